@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -77,10 +78,7 @@ public class MergeWebXmlFilesTest {
 		MergeWebXmlFiles merge = new MergeWebXmlFiles();
 		assertEquals("[a]\n[b]\n", merge.makeFileToString(file("f", "a\nb\n"), "[", "]\n"));
 		assertEquals("", merge.makeFileToString(null, "[", "]"));
-		try {
-			merge.makeFileToString(dir.getRoot() + "/missing", null, null);
-			throw new AssertionError("no FileNotFoundException");
-		} catch (FileNotFoundException expected) {
-		}
+		assertThrows(FileNotFoundException.class,
+				() -> merge.makeFileToString(dir.getRoot() + "/missing", null, null));
 	}
 }
