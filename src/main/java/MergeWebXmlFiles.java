@@ -61,6 +61,7 @@ public class MergeWebXmlFiles {
 						contentString = contentString + nextLine + "\n";
 					}
 				}
+				br.close();
 
 				if (!rootTag.equals("")) {
 					contentString += baseContent;
@@ -73,6 +74,7 @@ public class MergeWebXmlFiles {
 			System.out.println("Exception while merging " + args[0] + " with "
 					+ args[1]);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -28,6 +28,8 @@ public class MergeWebXmlFilesTest {
 		return Files.readString(Path.of(file));
 	}
 
+	private String printed;
+
 	private String run(String... args) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -36,8 +38,9 @@ public class MergeWebXmlFilesTest {
 			MergeWebXmlFiles.main(args);
 		} finally {
 			System.setOut(out);
+			printed = bytes.toString();
 		}
-		return bytes.toString();
+		return printed;
 	}
 
 	@Test
@@ -68,8 +71,9 @@ public class MergeWebXmlFilesTest {
 		String target = file("web.xml", "<web-app>\n</web-app>\n");
 		assertTrue(run(target).startsWith("USAGE: java MergeWebXmlFiles"));
 		String missing = dir.getRoot() + "/missing.xml";
-		assertEquals("Exception while merging " + missing + " with " + target + "\n",
-				run(missing, target));
+		RuntimeException e = assertThrows(RuntimeException.class, () -> run(missing, target));
+		assertTrue(e.getCause() instanceof FileNotFoundException);
+		assertEquals("Exception while merging " + missing + " with " + target + "\n", printed);
 		assertEquals("<web-app>\n</web-app>\n", read(target));
 	}
 
