@@ -18,9 +18,6 @@ public class MergeWebXmlFiles {
 			String[] sourceFiles = args[0].split(",");
 			String destinationFile = args[1];
 			String contentString = "";
-			String header = "";
-			String footer = "";
-			int numSlash = 0;
 			String baseContent = "";
 			String rootTag = "";
 			if (args.length == 3) {
