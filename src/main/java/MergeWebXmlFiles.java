@@ -32,8 +32,8 @@ public class MergeWebXmlFiles {
 
 			for (int fileNum = 0; fileNum < sourceFiles.length; fileNum++) {
 				String nextLine;
-				FileReader bifr = new FileReader(sourceFiles[fileNum]);
-				BufferedReader br = new BufferedReader(bifr);
+				FileReader fileReader = new FileReader(sourceFiles[fileNum]);
+				BufferedReader br = new BufferedReader(fileReader);
 
 				contentString = makeFileToString(destinationFile, null,
 						null);
