@@ -87,20 +87,20 @@ public class MergeWebXmlFiles {
 				BufferedReader source = new BufferedReader(
 						new InputStreamReader(sourcefileStream));
 				String line = null;
-				String tempval1 = null;
-				String tempval2 = null;
+				String withHeader = null;
+				String withFooter = null;
 				while ((line = source.readLine()) != null) {
 					if (header != null) {
-						tempval1 = header + line;
+						withHeader = header + line;
 					} else {
-						tempval1 = line;
+						withHeader = line;
 					}
 					if (footer != null) {
-						tempval2 = tempval1 + footer;
+						withFooter = withHeader + footer;
 					} else {
-						tempval2 = tempval1 + "\n";
+						withFooter = withHeader + "\n";
 					}
-					main.append(tempval2);
+					main.append(withFooter);
 				}
 				source.close();
 				sourcefileStream.close();
